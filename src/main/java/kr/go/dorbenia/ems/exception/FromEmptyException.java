@@ -1,0 +1,10 @@
+package kr.go.dorbenia.ems.exception;
+
+/**
+ * Has only the implicit no-argument constructor, so callers cannot attach a message.
+ */
+public class FromEmptyException extends Exception {
+
+    private static final long serialVersionUID = 1L;
+
+}
