@@ -223,12 +223,11 @@ public class SmesEmsClient implements EmsClient {
 		osw.flush();
 		osw.close();
 
-		BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
-
 		// Any status other than 200, even another 2xx, raises ApiFailException.
 		if (conn.getResponseCode() != 200) {
 			throw new ApiFailException("Failed: HTTP error code : " + conn.getResponseCode());
 		}
+		BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
 		String line = "";
 		StringBuilder sb = new StringBuilder();
 		// readLine drops line breaks. Between JSON tokens these are only whitespace, so parsing is
