@@ -109,7 +109,7 @@ public class MockEmsClient implements EmsClient {
 			}
 			// Both addresses use this pattern: alphanumerics joined by single -, _ or .
 			// characters, then @, then an ending of two or three letters.
-			String regExp = "^[0-9a-zA-Z]([-_.]?[0-9a-zA-Z])*@[0-9a-zA-Z]([-_.]?[0-9a-zA-Z])*.[a-zA-Z]{2,3}$";
+			String regExp = "^[0-9a-zA-Z]([-_.]?[0-9a-zA-Z])*@[0-9a-zA-Z]([-_.]?[0-9a-zA-Z])*\\.[a-zA-Z]{2,3}$";
 			if (!from.matches(regExp)) {
 				return new EmsResponse(false, "FROM NOT_EMAIL");
 			}
@@ -126,7 +126,7 @@ public class MockEmsClient implements EmsClient {
 			if (!StringUtils.isBlank(reserveTime)) {
 				// Reuses regExp for a 14-digit yyyyMMddHHmmss timestamp, with years 1970 to 2099
 				// and hours 00 to 23.
-				regExp = "^(19[7-9][0-9]|20\\d{2})(0[0-9]|1[0-2])(0[1-9]|[1-2][0-9]|3[0-1])(0[0-9]|1[0-9]|2[0-3])([0-5][0-9])([0-5][0-9])$";
+				regExp = "^(19[7-9][0-9]|20\\d{2})(0[1-9]|1[0-2])(0[1-9]|[1-2][0-9]|3[0-1])(0[0-9]|1[0-9]|2[0-3])([0-5][0-9])([0-5][0-9])$";
 				if (!reserveTime.matches(regExp)) {
 					return new EmsResponse(false, "RESERVE_TIME_ERROR");
 				}
@@ -158,7 +158,9 @@ public class MockEmsClient implements EmsClient {
 
 			// The file is named after reserveTime plus .txt. Two sends stamped in the same second
 			// share a name, and FileWriter truncates, so the later one replaces the earlier.
-			File file = new File(filePath + File.separator + reserveTime + ".txt");
+			// A request without reserveTime is named after the current time.
+			String fileTime = StringUtils.isBlank(reserveTime) ? new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) : reserveTime;
+			File file = new File(filePath + File.separator + fileTime + ".txt");
 			FileWriter fileWriter = new FileWriter(file);
 			PrintWriter printWriter = new PrintWriter(fileWriter);
 

@@ -133,7 +133,7 @@ public class SmesEmsClient implements EmsClient {
 			}
 			// The same address pattern is used for both from and to. It expects alphanumeric runs
 			// joined by -, _ or ., then @, then an ending of two or three letters.
-			String regExp = "^[0-9a-zA-Z]([-_.]?[0-9a-zA-Z])*@[0-9a-zA-Z]([-_.]?[0-9a-zA-Z])*.[a-zA-Z]{2,3}$";
+			String regExp = "^[0-9a-zA-Z]([-_.]?[0-9a-zA-Z])*@[0-9a-zA-Z]([-_.]?[0-9a-zA-Z])*\\.[a-zA-Z]{2,3}$";
 			if (!from.matches(regExp)) {
 				return new EmsResponse(false, "FROM NOT_EMAIL");
 			}
@@ -150,7 +150,7 @@ public class SmesEmsClient implements EmsClient {
 			if (!StringUtils.isBlank(reserveTime)) {
 				// A reserveTime, if present, must be 14 digits in yyyyMMddHHmmss form, with years
 				// 1970 to 2099.
-				regExp = "^(19[7-9][0-9]|20\\d{2})(0[0-9]|1[0-2])(0[1-9]|[1-2][0-9]|3[0-1])(0[0-9]|1[0-9]|2[0-3])([0-5][0-9])([0-5][0-9])$";
+				regExp = "^(19[7-9][0-9]|20\\d{2})(0[1-9]|1[0-2])(0[1-9]|[1-2][0-9]|3[0-1])(0[0-9]|1[0-9]|2[0-3])([0-5][0-9])([0-5][0-9])$";
 				if (!reserveTime.matches(regExp)) {
 					return new EmsResponse(false, "RESERVE_TIME_ERROR");
 				}
