@@ -224,7 +224,7 @@ public class SmesEmsClient implements EmsClient {
 		osw.close();
 
 		// Any status other than 200, even another 2xx, raises ApiFailException.
-		if (conn.getResponseCode() != 200) {
+		if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 			throw new ApiFailException("Failed: HTTP error code : " + conn.getResponseCode());
 		}
 		BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
